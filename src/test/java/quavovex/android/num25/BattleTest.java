@@ -113,6 +113,20 @@ public class BattleTest {
 	}
 
 	@Test
+	public void aFailedConnectionClosesTheProgressAndListensAgain() throws Exception {
+		rival.createRfcommSocketToServiceRecord(UUID.randomUUID()).close(); // the rival is out of reach
+		Game game = Player.follow(launchBattle(), Game.class);
+		Player.find(game, R.drawable.btn_game_search).performClick();
+		BluetoothDeviceList devices = Player.follow(game, BluetoothDeviceList.class);
+		findList(devices).performItemClick(null, 1, 1);
+		Player.returnTo(devices, game);
+		BluetoothChatService service = ReflectionHelpers.getField(game, "mBtService");
+		Player.waitUntil(() -> service.getState() == BluetoothChatService.STATE_LISTEN);
+		assertEquals(null, ReflectionHelpers.getField(game, "dialog"));
+		assertEquals(View.VISIBLE, game.findViewById(R.id.rl_game_connect).getVisibility());
+	}
+
+	@Test
 	public void waitMakesThePhoneDiscoverableWhileListening() {
 		Game game = Player.follow(launchBattle(), Game.class);
 		Player.find(game, R.drawable.btn_game_waiton).performClick();
