@@ -1,6 +1,7 @@
 package quavovex.android.num25;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,8 +103,7 @@ public class BattleTest {
 		send(toGame, "01;" + RIVAL + ";Rival;1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,;"
 				+ rivalBoard + ";0,1,2,3,4,0,1,2,3,4,0,1,2,3,4,0,1,2,3,4,0,1,2,3,4,",
 				() -> ReflectionHelpers.getField(game, "flgBattle2P"));
-		View restart = ReflectionHelpers.getField(game, "btnResultStart");
-		Player.waitUntil(() -> restart.getVisibility() == View.VISIBLE);
+		Player.awaitResultButtons(game);
 		Player.press(game, "btnResultStart");
 		assertEquals("99;00:11:22:33:44:55;Me", read(fromGame));
 		assertEquals(rivalBoard, String.join(",", SingleGameTest.board(game)) + ",");
@@ -122,7 +122,7 @@ public class BattleTest {
 		Player.returnTo(devices, game);
 		BluetoothChatService service = ReflectionHelpers.getField(game, "mBtService");
 		Player.waitUntil(() -> service.getState() == BluetoothChatService.STATE_LISTEN);
-		assertEquals(null, ReflectionHelpers.getField(game, "dialog"));
+		assertNull(ReflectionHelpers.getField(game, "dialog"));
 		assertEquals(View.VISIBLE, game.findViewById(R.id.rl_game_connect).getVisibility());
 	}
 

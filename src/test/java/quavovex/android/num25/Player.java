@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -95,12 +94,6 @@ final class Player {
 		return focus(Robolectric.buildActivity(screen, next));
 	}
 
-	/** Closes the screen with the back key and hands its result to the screen that started it. */
-	static void back(Activity screen, Activity caller) {
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		returnTo(screen, caller);
-	}
-
 	/** Hands the result of a finished screen to the screen that started it. */
 	static void returnTo(Activity screen, Activity caller) {
 		assertTrue(screen.isFinishing());
@@ -147,11 +140,16 @@ final class Player {
 		press(main, "btnStartSingle");
 		Game game = follow(main, Game.class);
 		playRound(game, 0);
+		awaitResultButtons(game);
+		return game;
+	}
+
+	/** The result screen counts its times up in real time, then shows its buttons. */
+	static void awaitResultButtons(Game game) throws InterruptedException {
 		settle();
 		View restart = ReflectionHelpers.getField(game, "btnResultStart");
 		waitUntil(() -> restart.getVisibility() == View.VISIBLE);
 		settle();
-		return game;
 	}
 
 	/** Taps 1 to 25, the last one after the given pause. */

@@ -58,7 +58,7 @@ public class SingleGameTest {
 		assertTrue(first, first.matches("(\\d+:){25};\\d+\\.\\d+:\\d+:0;(\\d+\\.\\d+:\\d+:1;){25}"));
 		assertEquals(board(game).indexOf("2"), Integer.parseInt(first.split(";")[1].split(":")[1]));
 		assertEquals(R.drawable.result_clear, background(ReflectionHelpers.getField(game, "ivResultTitle")));
-		awaitResult(game);
+		Player.awaitResultButtons(game);
 		assertEquals(time(first), seconds(game, "tvResultTimer"), 0.0005);
 		assertEquals(time(first), seconds(game, "tvResultBest"), 0.0005);
 
@@ -68,7 +68,7 @@ public class SingleGameTest {
 		assertNotEquals(board, board(game));
 		Player.playRound(game, 1500);
 		assertEquals(first, best(game));
-		awaitResult(game);
+		Player.awaitResultButtons(game);
 		assertTrue(seconds(game, "tvResultTimer") > time(first));
 		assertEquals(time(first), seconds(game, "tvResultBest"), 0.0005);
 
@@ -79,12 +79,6 @@ public class SingleGameTest {
 		assertNotEquals(board, board(game));
 		Player.playRound(game, 0);
 		assertTrue(time(best(game)) < time(first));
-	}
-
-	private static void awaitResult(Game game) throws InterruptedException {
-		Player.settle();
-		View restart = ReflectionHelpers.getField(game, "btnResultStart");
-		Player.waitUntil(() -> restart.getVisibility() == View.VISIBLE);
 	}
 
 	static int background(View view) {
