@@ -61,7 +61,6 @@ public class DialogShareIntent extends DialogFragment {
 			"com.tencent.WBlog", // 腾讯微博
 			"com.netease.wb", // 网易微博
 			"com.google.android.gm", // Gmail
-			"com.instagram.android", //instagram
 			"com.tumblr", //tumblr
 			"com.yahoo.mobile.client.android.flickr", //flickr
 			"com.gtomato.talkbox", //facemoji talkbox

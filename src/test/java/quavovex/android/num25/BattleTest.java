@@ -33,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -66,7 +69,10 @@ public class BattleTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone, with real text measures for the history line
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aRoundWonAndARoundLostAgainstARival() throws Exception {
+		DaoBattle.insert(RuntimeEnvironment.getApplication(), "11:22:33:44:55:66", "Other", 10, 10);
 		Game game = Player.follow(launchBattle(), Game.class);
 		assertEquals(View.VISIBLE, game.findViewById(R.id.rl_game_connect).getVisibility());
 		Player.find(game, R.drawable.btn_game_search).performClick();
@@ -109,7 +115,7 @@ public class BattleTest {
 		assertEquals(rivalBoard, String.join(",", SingleGameTest.board(game)) + ",");
 		send(toGame, "02;3.210", () -> ((View) ReflectionHelpers.getField(game, "rlResult")).isShown());
 		assertResult(game, R.drawable.result_lost, 1, 1);
-		assertTrue(DialogShareIntent.getShareText(game).contains("Battle 1 win 1 lost"));
+		assertTrue(DialogShareIntent.getShareText(game).contains("Battle 11 win 11 lost"));
 	}
 
 	@Test
@@ -170,8 +176,9 @@ public class BattleTest {
 		assertEquals("Rival", record.getName());
 		assertEquals(won, record.getWin());
 		assertEquals(lost, record.getLost());
-		assertEquals("This rival: " + won + " win " + lost + " lost / All: " + won + " win " + lost + " lost",
-				((TextView) ReflectionHelpers.getField(game, "tvResultHistory")).getText());
+		TextView history = ReflectionHelpers.getField(game, "tvResultHistory");
+		assertEquals("Rival " + won + "W " + lost + "L / All " + (won + 10) + "W " + (lost + 10) + "L", history.getText());
+		assertEquals(1, history.getLineCount());
 	}
 
 	private static boolean panelsShown(Game game) {

@@ -42,6 +42,8 @@ final class Player {
 		ReflectionHelpers.setStaticField(DBOpenHelper.class, "helper", null);
 		ReflectionHelpers.setStaticField(Global.class, "soundPool", null);
 		ReflectionHelpers.setStaticField(Global.class, "soundPoolMap", null);
+		ReflectionHelpers.setStaticField(Function.class, "mWidth", 0);
+		ReflectionHelpers.setStaticField(Function.class, "mHeight", 0);
 	}
 
 	static Main launch() {
@@ -152,10 +154,13 @@ final class Player {
 		settle();
 	}
 
-	/** Taps 1 to 25, the last one after the given pause. */
+	/** Taps 1 to 25, the last one after the given pause and a moment the screen thread is busy. */
 	static void playRound(Game game, int pauseBeforeLast) throws InterruptedException {
 		for (int n = 1; n <= 25; n++) {
-			if (n == 25) wait(pauseBeforeLast);
+			if (n == 25) {
+				wait(pauseBeforeLast);
+				Thread.sleep(150); // clock ticks queue up meanwhile
+			}
 			panel(game, n).performClick();
 			settle(250);
 		}

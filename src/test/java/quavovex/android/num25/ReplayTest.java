@@ -30,11 +30,11 @@ public class ReplayTest {
 
 	@Test
 	public void theBestRoundIsPlayedBackAtItsTimes() throws Exception {
-		// panels show 25 down to 1; a wrong tap on 25 first, then 1 to 25 from 0.4 s to 1.6 s
+		// panels show 25 down to 1; a wrong tap on 25 first, then 1 to 24 from 0.4 s to 1.55 s, 25 at 2 s
 		StringBuilder record = new StringBuilder();
 		for (int n = 25; n >= 1; n--) record.append(n).append(':');
 		record.append(";0.3:0:0;");
-		for (int n = 1; n <= 25; n++) record.append(0.35 + n * 0.05).append(':').append(25 - n).append(":1;");
+		for (int n = 1; n <= 25; n++) record.append(n < 25 ? 0.35 + n * 0.05 : 2.0).append(':').append(25 - n).append(":1;");
 		SharePrefs.putString(RuntimeEnvironment.getApplication(), SharePrefs.SP_ID_BEST_REC, record.toString());
 
 		Main main = Player.launch();
@@ -46,9 +46,12 @@ public class ReplayTest {
 			assertEquals(String.valueOf(25 - i), panels[i].getText());
 			assertEquals(R.drawable.btn_num_00, SingleGameTest.background(panels[i]));
 		}
+		// the screen thread is busy across the last tap: clock ticks queue up
+		Player.waitUntil(() -> (double) ReflectionHelpers.getField(replay, "sTime") >= 1.8);
+		Thread.sleep(300);
 		View result = ReflectionHelpers.getField(replay, "rlResult");
 		Player.waitUntil(() -> result.getVisibility() == View.VISIBLE);
-		assertTrue(System.currentTimeMillis() - start >= 1600);
+		assertTrue(System.currentTimeMillis() - start >= 2000);
 		assertEquals(50, shadowOf((Vibrator) replay.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		Player.settle();
 		for (Button panel : panels) {
@@ -56,5 +59,9 @@ public class ReplayTest {
 		}
 		assertEquals("25", ((TextView) ReflectionHelpers.getField(replay, "btnPlayer01")).getText());
 		assertEquals(R.drawable.result_clear, SingleGameTest.background(ReflectionHelpers.getField(replay, "ivResultTitle")));
+		Player.awaitResultButtons(replay);
+		String time = ((TextView) ReflectionHelpers.getField(replay, "tvResultTimer")).getText().toString();
+		assertEquals(time, ((TextView) ReflectionHelpers.getField(replay, "tvResultBest")).getText());
+		assertTrue(time, Double.parseDouble(time) >= 2.0);
 	}
 }

@@ -42,12 +42,14 @@ public class ShareTest {
 	public void helpSharesTheImageAndRecordWithAListedApp() {
 		installApp("com.twitter.android", "com.twitter.android.Composer", "Twitter");
 		installApp("org.example.other", "org.example.other.Send", "Other");
+		installApp("com.instagram.android", "com.instagram.android.Share", "Instagram");
 		Help help = openHelp();
 		HelpTest.tap(help.findViewById(R.id.lv_help), 8);
 
 		ViewGroup cells = dialog(help).findViewById(R.id.rl_dialog_share_intent_content);
-		assertEquals(1, cells.getChildCount());
+		assertEquals(2, cells.getChildCount());
 		assertEquals("Twitter", ((TextView) cells.findViewById(R.id.tv_dialog_share_intent_cell)).getText());
+		assertEquals("Instagram", ((TextView) cells.getChildAt(1).findViewById(R.id.tv_dialog_share_intent_cell)).getText());
 		cells.getChildAt(0).findViewById(0).performClick();
 		Player.settle();
 

@@ -2058,7 +2058,7 @@ public class Game extends BaseGameActivity {
 
 		final DecimalFormat decfmt = new DecimalFormat("##0.000");
 
-		srv = Executors.newSingleThreadScheduledExecutor();
+		final ScheduledExecutorService timer = srv = Executors.newSingleThreadScheduledExecutor();
 		// 37ミリ秒間隔で更新
 		srv.scheduleAtFixedRate(new Runnable() {
 			@Override
@@ -2067,6 +2067,9 @@ public class Game extends BaseGameActivity {
 					@SuppressLint("NewApi")
 					@Override
 					public void run() {
+						// a tick posted before its executor was shut down does nothing
+						if (timer.isShutdown())
+							return;
 
 						// 経過時間を表示
 						int spTime = (int) (System.currentTimeMillis() - startTime);
