@@ -60,8 +60,8 @@ public class ReplayTest {
 		assertEquals("25", ((TextView) ReflectionHelpers.getField(replay, "btnPlayer01")).getText());
 		assertEquals(R.drawable.result_clear, SingleGameTest.background(ReflectionHelpers.getField(replay, "ivResultTitle")));
 		Player.awaitResultButtons(replay);
-		String time = ((TextView) ReflectionHelpers.getField(replay, "tvResultTimer")).getText().toString();
-		assertEquals(time, ((TextView) ReflectionHelpers.getField(replay, "tvResultBest")).getText());
-		assertTrue(time, Double.parseDouble(time) >= 2.0);
+		double time = SingleGameTest.seconds(replay, "tvResultTimer");
+		assertEquals(time, SingleGameTest.seconds(replay, "tvResultBest"), 0);
+		assertTrue(String.valueOf(time), time >= 2.0);
 	}
 }

@@ -103,7 +103,7 @@ public class SingleGameTest {
 		return Double.parseDouble(taps[taps.length - 1].split(":")[0]);
 	}
 
-	private static double seconds(Game game, String label) {
+	static double seconds(Game game, String label) {
 		return Double.parseDouble(((TextView) ReflectionHelpers.getField(game, label)).getText().toString());
 	}
 }
