@@ -26,8 +26,9 @@ public class ChangeDayReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// 設定を取得する
 		int days = SharePrefs.getInt(context, "SP_ID_NOTIFICATION_DAYS", 1);
-		// A days value of 0 turns off the repeating reminder; the default is 1 day.
-		if(days != 0){
+		// A days value of 0 turns off the repeating reminder; the default is 1 day. Boot only
+		// re-arms the alarm below, so the reminder waits for it.
+		if(days != 0 && !Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
 			// 次回のアラームを設定する
 			setAlarm(context, System.currentTimeMillis(), days);
 			// 通知情報を出す

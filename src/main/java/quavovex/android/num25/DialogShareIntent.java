@@ -97,10 +97,9 @@ public class DialogShareIntent extends DialogFragment {
 		final Dialog dialog = new Dialog(getActivity());
 		// The no-title feature must be requested before setContentView.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		// FLAG_FULLSCREEN is applied under a mask of FLAG_LAYOUT_IN_SCREEN.
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_share_intent);
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
@@ -144,7 +143,13 @@ public class DialogShareIntent extends DialogFragment {
 		}
 
 		// mAppData is filled only by setAppInfo, so one of those methods must run before the
-		// dialog is shown. An empty list gives zero rows and only the cancel button.
+		// dialog is shown. An empty list gives zero rows and only the cancel button. A dialog that
+		// the system restores after a rotation or a restart has neither its apps nor its listeners,
+		// so it is closed.
+		if (mAppData == null) {
+			dismissAllowingStateLoss();
+			return dialog;
+		}
 		int appSize = mAppData.size();
 		int row = 0;
 		int col = 0;

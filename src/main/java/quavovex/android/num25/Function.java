@@ -223,7 +223,7 @@ public class Function {
 				int y1 = yuvDataArray[pixPtr];
 				// Bytes are signed in Java, so negative values are shifted back into the 0..255
 				// range.
-				y1 = y1 < 0 ? 255 + y1 : y1;
+				y1 = y1 < 0 ? 256 + y1 : y1;
 
 				// each chroma pair is read on even columns and reused for the following odd column
 				if ((j & 1) != 1) {
@@ -232,9 +232,9 @@ public class Function {
 					// One chroma row serves two luma rows, hence ci >> 1, and each pair is stored
 					// at even offsets.
 					y2 = yuvDataArray[(ci >> 1) * width + (i << 1) + frameSize];
-					y2 = y2 < 0 ? 127 + y2 : y2 - 128 ;
+					y2 = y2 < 0 ? 128 + y2 : y2 - 128 ;
 					y3 = yuvDataArray[(ci >> 1) * width + (i << 1) + frameSize + 1];
-					y3 = y3 < 0 ? 127 + y3 : y3 - 128 ;
+					y3 = y3 < 0 ? 128 + y3 : y3 - 128 ;
 				}
 
 				// The shift sums approximate fixed-point colour conversion coefficients without
@@ -341,6 +341,7 @@ public class Function {
 		try {
 			FileOutputStream out = new FileOutputStream(filename);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 		} catch (Exception e){
 			e.printStackTrace();
 			return null;

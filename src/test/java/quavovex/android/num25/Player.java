@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import quavovex.android.num25.scene.Main;
 
 /** Drives the app as a player does: from the launcher, through the app's own buttons. */
 final class Player {
+
+	/** The controller of each screen started, to take it through its lifecycle as Android does. */
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	private Player() {
 	}
@@ -44,6 +49,7 @@ final class Player {
 		ReflectionHelpers.setStaticField(Global.class, "soundPoolMap", null);
 		ReflectionHelpers.setStaticField(Function.class, "mWidth", 0);
 		ReflectionHelpers.setStaticField(Function.class, "mHeight", 0);
+		controllers.clear();
 	}
 
 	static Main launch() {
@@ -53,7 +59,7 @@ final class Player {
 	}
 
 	private static <T extends Activity> T focus(ActivityController<T> controller) {
-		controller.setup();
+		controllers.put(controller.setup().get(), controller);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(32));
 		controller.windowFocusChanged(true);
 		settle();
@@ -82,6 +88,10 @@ final class Player {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
 			done = now;
 		}
+	}
+
+	static ActivityController<?> controller(Activity screen) {
+		return controllers.get(screen);
 	}
 
 	static void press(Object screen, String button) {

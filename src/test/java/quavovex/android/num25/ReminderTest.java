@@ -66,6 +66,8 @@ public class ReminderTest {
 		Player.settle();
 		assertEquals(1, alarms().getScheduledAlarms().size());
 		assertEquals(lastLaunch + DAY, alarms().peekNextScheduledAlarm().getTriggerAtMs());
+		// the reminder waits for that alarm
+		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
 	}
 
 	/** Fires the app's pending alarm as the system would. */

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -72,6 +74,19 @@ public class ShareTest {
 		dialog.findViewById(R.id.btn_dialog_share_intent_negative).performClick();
 		Player.settle();
 		assertNull(dialogFragment(help));
+	}
+
+	@Test
+	public void aDialogShownWhenHelpIsRecreatedIsClosed() {
+		installApp("com.twitter.android", "com.twitter.android.Composer", "Twitter");
+		Help help = openHelp();
+		HelpTest.tap(help.findViewById(R.id.lv_help), 8);
+		// Android takes Help down in the background, then brings it back with the dialog
+		Bundle saved = new Bundle();
+		Player.controller(help).saveInstanceState(saved).pause().stop().destroy();
+		Help restored = Robolectric.buildActivity(Help.class, help.getIntent()).setup(saved).get();
+		Player.settle();
+		assertNull(dialogFragment(restored));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import quavovex.android.num25.scene.Game;
@@ -79,6 +81,48 @@ public class SingleGameTest {
 		assertNotEquals(board, board(game));
 		Player.playRound(game, 0);
 		assertTrue(time(best(game)) < time(first));
+	}
+
+	@Test
+	public void theClockRunsFromTheCountdownsEndUntilThePlayerLeaves() throws Exception {
+		Main main = Player.launch();
+		Player.press(main, "btnStartSingle");
+		Game game = Player.follow(main, Game.class);
+		// restart in play; 1 is tapped as soon as taps count, 2 some 0.4 s later, after the
+		// clock's label has slid in
+		((View) ReflectionHelpers.getField(game, "btnRestart")).performClick();
+		while (playing(game)) Player.settle(16);
+		while (!playing(game)) Player.settle(16);
+		Player.wait(40); // the clock's first tick
+		Player.panel(game, 1).performClick();
+		Thread.sleep(300);
+		Player.settle(250);
+		Player.wait(100);
+		Player.panel(game, 2).performClick();
+		String[] taps = ((String) ReflectionHelpers.getField(game, "mSaveRecord")).split(";");
+		assertTrue(taps[1], time(taps[1]) - time(taps[0]) >= 0.3);
+
+		// back in play: the clock stops with the screen
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(game.isFinishing());
+		Player.controller(game).pause().stop().destroy();
+		double shown = seconds(game, "tvTimer");
+		Player.wait(200);
+		assertEquals(shown, seconds(game, "tvTimer"), 0);
+	}
+
+	@Test
+	public void aHardRoundRestartsOnUntouchedPanels() throws Exception {
+		SharePrefs.putInt(RuntimeEnvironment.getApplication(), SharePrefs.SP_ID_DIFF, 1);
+		Game game = Player.playToResult(Player.launch());
+		Player.press(game, "btnResultStart");
+		for (Button panel : (Button[]) ReflectionHelpers.getField(game, "mButtons")) {
+			assertEquals(R.drawable.btn_num_00, background(panel));
+		}
+	}
+
+	private static boolean playing(Game game) {
+		return (int) ReflectionHelpers.getField(game, "mStatus") == 2;
 	}
 
 	static int background(View view) {

@@ -677,9 +677,6 @@ public class Game extends BaseGameActivity {
 			public void onAnimationEnd(Animation animation) {
 				// カウントダウン終了、タイマーを起動
 				mStatus = GAME_STATUS_PLAY;
-				// startTimer is called again when tvTimer's slide-in ends. Each call shuts down
-				// the previous executor and resets the start time, so the clock effectively
-				// restarts about 250 ms later.
 				startTimer();
 				showTimerAnime(tvTimer, 250);
 				// ゲームスタート・ボタン表示
@@ -715,7 +712,6 @@ public class Game extends BaseGameActivity {
 		as.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				startTimer();
 			}
 
 			// アニメーション Start, Repeat イベント（ここでは使用しない）
@@ -2026,6 +2022,11 @@ public class Game extends BaseGameActivity {
 				mButtons[i].setTextColor(Color.WHITE);
 				mButtons[i].setBackgroundResource(getButtonColorID(mPanelColor[i]));
 			}
+		} else {
+			// other difficulties give every panel the default drawable, without its colour
+			for (int i = 0; i < ANSWER_NUMBER; i++) {
+				mButtons[i].setBackgroundResource(getButtonColorID(-1));
+			}
 		}
 		// シングルであっても、バトルであっても、値は必ずここで代入
 		for (int i = 0; i < ANSWER_ROW; i++) {
@@ -2359,6 +2360,9 @@ public class Game extends BaseGameActivity {
 	public void onDestroy() {
 		if (mBtService != null)
 			mBtService.stop();
+		// the play or result clock ends with the screen
+		if (srv != null)
+			srv.shutdownNow();
 
 		super.onDestroy();
 	}
