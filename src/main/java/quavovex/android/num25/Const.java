@@ -22,9 +22,9 @@ public class Const {
 	
 	/**
 	 * リプレイ
-	 * @uml.property  name="GAME_MODE_RELPAY"
+	 * @uml.property  name="GAME_MODE_REPLAY"
 	 */
-	public static final int GAME_MODE_RELPAY = 2;
+	public static final int GAME_MODE_REPLAY = 2;
 	
 	/**
 	 * ゲームの難易度のSharePrefs変数名

@@ -380,17 +380,17 @@ public class DialogShareIntent extends DialogFragment {
 	}
 	public static void showRateDialog(final Context context,int width){
 		String titleText = context.getString(R.string.rate_intent_title);
-		String subjectTxet = context.getString(R.string.rate_intent_message);
-		String shareTxet = context.getString(R.string.rate_intent_done);
-		String cancelTxet = context.getString(R.string.rate_intent_cancel);
+		String subjectText = context.getString(R.string.rate_intent_message);
+		String shareText = context.getString(R.string.rate_intent_done);
+		String cancelText = context.getString(R.string.rate_intent_cancel);
 		
-		final DialogShareIntent dialog =DialogShareIntent.getInstance(titleText,subjectTxet,cancelTxet);
+		final DialogShareIntent dialog =DialogShareIntent.getInstance(titleText,subjectText,cancelText);
 		
 		dialog.setAppInfo(
 				context,
 				width,
 				"market://details?id=" + context.getPackageName(), 
-				shareTxet,
+				shareText,
 				context.getResources().getDrawable(R.drawable.btn_rate_up));
 
 		// The dialog cannot be cancelled, so it closes only through its buttons.
@@ -413,10 +413,10 @@ public class DialogShareIntent extends DialogFragment {
 	}
 	public static void showShareDialog(final Context context, int width){
 		String titleText = context.getString(R.string.help_share_title);
-		String subjectTxet = context.getString(R.string.help_share_message);
-		String cancelTxet = context.getString(R.string.app_share_cancel);
+		String subjectText = context.getString(R.string.help_share_message);
+		String cancelText = context.getString(R.string.app_share_cancel);
 		
-		final DialogShareIntent dialog =DialogShareIntent.getInstance(titleText,subjectTxet,cancelTxet);
+		final DialogShareIntent dialog =DialogShareIntent.getInstance(titleText,subjectText,cancelText);
 		Bitmap bitmap = null;
 		// If capturing or composing the screenshot fails, bitmap stays null and is passed on as it
 		// is.

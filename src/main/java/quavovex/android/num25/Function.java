@@ -104,12 +104,12 @@ public class Function {
 	 * Returns null for a null source and also when scaling fails, including on OutOfMemoryError,
 	 * so callers must handle null.
 	 */
-	public static Bitmap resize(Bitmap src, float newsSize_x, float newsSize_y){
+	public static Bitmap resize(Bitmap src, float newSize_x, float newSize_y){
 		if(src == null) return null;
 
 		Bitmap dst;
 		Matrix mtx = new Matrix();
-		mtx.postScale(newsSize_x/(float)src.getWidth(),newsSize_y/(float)src.getHeight());
+		mtx.postScale(newSize_x/(float)src.getWidth(),newSize_y/(float)src.getHeight());
 
 		try {
 			dst = Bitmap.createBitmap(src,0,0,src.getWidth(),src.getHeight(),mtx,true);
@@ -133,7 +133,7 @@ public class Function {
 		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mtx, true);
 	}
 	
-	public static Drawable getDrawableFormId(Resources res, int id, int scale_w, int scale_h){
+	public static Drawable getDrawableFromId(Resources res, int id, int scale_w, int scale_h){
 		Bitmap bmp = BitmapFactory.decodeResource(res, id);
 		bmp = getResizeBmp(bmp, bmp.getWidth(), bmp.getHeight(), scale_w, scale_h);
 		
@@ -188,7 +188,7 @@ public class Function {
 	 * Returns a value from min inclusive to max exclusive; max must be greater than min or nextInt
 	 * throws.
 	 */
-	public static int getRadom(int min,int max){
+	public static int getRandom(int min,int max){
 		Random rnd = new Random();
 		int range = max - min;
 		return min + rnd.nextInt(range);

@@ -73,7 +73,7 @@ public class Global extends Application {
 		return flgVib;
 	}
 
-	public SoundPool getSoundPoool(){
+	public SoundPool getSoundPool(){
 		if(soundPool == null){
 			soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		}
@@ -81,7 +81,7 @@ public class Global extends Application {
 	}
 	
 	@SuppressLint("UseSparseArrays")
-	public HashMap<Integer, Integer> getSoundPooolMap(Context cont){
+	public HashMap<Integer, Integer> getSoundPoolMap(Context cont){
 		if(soundPoolMap == null){
 			soundPoolMap = new HashMap<Integer, Integer>();
 			soundPoolMap.put(EFFECT_RIGHT, soundPool.load(cont, R.raw.se_right, 1));
@@ -96,9 +96,9 @@ public class Global extends Application {
 	 * Plays only when effects are on; effectType must be one of the EFFECT_ constants, or the map
 	 * lookup returns null.
 	 */
-	public void playButtonEffict(Context cont ,int effectType){
+	public void playButtonEffect(Context cont ,int effectType){
 		if(flgEffect){
-			getSoundPoool().play(getSoundPooolMap(cont).get(effectType)
+			getSoundPool().play(getSoundPoolMap(cont).get(effectType)
 					, EFFECTS_VALUE_100 ,EFFECTS_VALUE_100 ,1 ,0 ,1.0f);
 		}
 	}

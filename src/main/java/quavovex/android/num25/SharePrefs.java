@@ -14,7 +14,7 @@ public class SharePrefs {
 	public final static String SP_ID_VIB = "SP_ID_VIB";
 	public final static String SP_ID_PLAYERNAME = "SP_ID_PLAYERNAME";
 	public final static String SP_ID_BEST_REC = "SP_ID_BEST_REC";
-	public final static String SP_FIRST_LUNCH = "SP_FIRST_LUNCH";
+	public final static String SP_FIRST_LAUNCH = "SP_FIRST_LUNCH";
 	public final static String SP_ID_NOTIFICATION_DAYS = "SP_ID_NOTIFICATION_DAYS";
 	public final static String SP_ID_NOTIFICATION_FIRST = "SP_ID_NOTIFICATION_FIRST";
 	public final static String SP_ID_NOTIFICATION_LAST = "SP_ID_NOTIFICATION_LAST";

@@ -45,7 +45,7 @@ public class SoundEffectsTest {
 		Player.settle(250);
 		Player.panel(game, 1).performClick();
 		Player.settle(250);
-		ShadowSoundPool sounds = shadowOf(((Global) game.getApplication()).getSoundPoool());
+		ShadowSoundPool sounds = shadowOf(((Global) game.getApplication()).getSoundPool());
 		return new int[] {sounds.getResourcePlaybacks(R.raw.se_button).size(),
 				sounds.getResourcePlaybacks(R.raw.se_wrong).size(),
 				sounds.getResourcePlaybacks(R.raw.se_right).size()};

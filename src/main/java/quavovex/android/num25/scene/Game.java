@@ -161,7 +161,7 @@ public class Game extends BaseGameActivity {
 	private BluetoothAdapter mBtAdapter;
 	private boolean flgBattle1P;
 	private boolean flgBattle2P;
-	private String mBattleAdress;
+	private String mBattleAddress;
 	private String mBattleName;
 
 	// リプレイモード用テンプレ
@@ -258,9 +258,9 @@ public class Game extends BaseGameActivity {
 					// Marks that the opponent has supplied the board. clickBattleStart then starts
 					// with this layout instead of generating and sending its own.
 					flgBattle2P = true;
-					mBattleAdress = msgs[1];
+					mBattleAddress = msgs[1];
 					mBattleName = msgs[2];
-					DaoBattle.updateBattleName(getBaseContext(), mBattleAdress,
+					DaoBattle.updateBattleName(getBaseContext(), mBattleAddress,
 							mBattleName);
 					mTarget = newTarget;
 					mNumber = newNumber;
@@ -270,9 +270,9 @@ public class Game extends BaseGameActivity {
 					mStatus = GAME_STATUS_LOST;
 
 					DbBattle dbBattle = DaoBattle.getBattleData(getBaseContext(),
-							mBattleAdress);
+							mBattleAddress);
 					if (dbBattle == null) {
-						DaoBattle.insert(getBaseContext(), mBattleAdress,
+						DaoBattle.insert(getBaseContext(), mBattleAddress,
 								mBattleName, 0, 1);
 
 						if (isSignedIn()) {
@@ -281,7 +281,7 @@ public class Game extends BaseGameActivity {
 									getString(R.string.leaderboard_vs_lost), 1L);
 						}
 					} else {
-						DaoBattle.updateBattleData(getBaseContext(), mBattleAdress,
+						DaoBattle.updateBattleData(getBaseContext(), mBattleAddress,
 								mBattleName, dbBattle.getWin(),
 								dbBattle.getLost() + 1);
 
@@ -317,7 +317,7 @@ public class Game extends BaseGameActivity {
 					// The row is read back after the insert or update, so the counts shown include
 					// this loss.
 					DbBattle dbBattleHistory = DaoBattle.getBattleData(
-							getBaseContext(), mBattleAdress);
+							getBaseContext(), mBattleAddress);
 
 					int best_w = dbBattleHistory.getWin();
 					int best_l = dbBattleHistory.getLost();
@@ -341,9 +341,9 @@ public class Game extends BaseGameActivity {
 				} else if (msgs[0].equals("99") && flgBattle1P
 						&& msgs.length >= 3) {
 					// 相手の準備完了
-					mBattleAdress = msgs[1];
+					mBattleAddress = msgs[1];
 					mBattleName = msgs[2];
-					DaoBattle.updateBattleName(getBaseContext(), mBattleAdress,
+					DaoBattle.updateBattleName(getBaseContext(), mBattleAddress,
 							mBattleName);
 					readyGo();
 				}
@@ -758,8 +758,8 @@ public class Game extends BaseGameActivity {
 			public void onAnimationStart(Animation animation) {
 				
 				// Sound effect 1 is for a correct tap and 0 for a wrong one; both values are
-				// passed to Global.playButtonEffict.
-				mGlobal.playButtonEffict(getBaseContext(), 1);
+				// passed to Global.playButtonEffect.
+				mGlobal.playButtonEffect(getBaseContext(), 1);
 			}
 		});
 
@@ -828,7 +828,7 @@ public class Game extends BaseGameActivity {
 					vibrator.vibrate(VIBRATOR_TIME); // スイッチ押下時、50ミリ秒
 														// バイブレーション
 				}
-				mGlobal.playButtonEffict(getBaseContext(), 0);
+				mGlobal.playButtonEffect(getBaseContext(), 0);
 			}
 		});
 
@@ -1260,7 +1260,7 @@ public class Game extends BaseGameActivity {
 									// 正解表示
 									if (mNumber[btnIndex] == mTarget[pIndexP1]) {
 										// Each tap is recorded as "time:index:flag;" with flag 1
-										// for correct and 0 for wrong. saveDate prefixes the
+										// for correct and 0 for wrong. saveData prefixes the
 										// board, and replay mode parses these entries back.
 										mSaveRecord += sTime + ":" + btnIndex
 												+ ":" + 1 + ";";
@@ -1332,7 +1332,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 				
 				// スコア画面でもゲームボードが迷われないように対応
 				if (mGameMode == 0) {
@@ -1474,12 +1474,12 @@ public class Game extends BaseGameActivity {
 		btnClientText.setText(R.string.game_connect_info_1p);
 		btnClientText.setPadding(0, 0, 0, 0);
 
-		RelativeLayout.LayoutParams rlParamsClietntText = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rlParamsClientText = new RelativeLayout.LayoutParams(
 				size_time, size);
-		rlParamsClietntText.addRule(RelativeLayout.ABOVE, btnConnectInfo.getId());
-		rlParamsClietntText.addRule(RelativeLayout.LEFT_OF, btnConnectInfo.getId());
-		rlParamsClietntText.setMargins(0, 0, size_side, 0);
-		rlConnect.addView(btnClientText, rlParamsClietntText);
+		rlParamsClientText.addRule(RelativeLayout.ABOVE, btnConnectInfo.getId());
+		rlParamsClientText.addRule(RelativeLayout.LEFT_OF, btnConnectInfo.getId());
+		rlParamsClientText.setMargins(0, 0, size_side, 0);
+		rlConnect.addView(btnClientText, rlParamsClientText);
 
 		TextView btnServerText = new TextView(this.getBaseContext());
 		btnServerText.setBackgroundResource(R.drawable.bg_alpha);
@@ -1503,7 +1503,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 				connectDevice();
 			}
 		});
@@ -1514,7 +1514,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 				ensureDiscoverable();
 			}
 		});
@@ -1552,7 +1552,7 @@ public class Game extends BaseGameActivity {
 		int tWidth = width / 8;
 		// A negative top margin makes the best badge overlap the time badge by a quarter of its
 		// width.
-		int font_width = 0 - rWidth;
+		int overlap_top = 0 - rWidth;
 
 		RelativeLayout rlRw = new RelativeLayout(this.getBaseContext());
 		rlRw.setId(View.generateViewId());
@@ -1607,7 +1607,7 @@ public class Game extends BaseGameActivity {
 				width, width);
 		rlParamsSi.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rlParamsSi.addRule(RelativeLayout.BELOW, rlResultTimer.getId());
-		rlParamsSi.setMargins(0, font_width, 0, 0);
+		rlParamsSi.setMargins(0, overlap_top, 0, 0);
 		rlRw.addView(rlResultBest, rlParamsSi);
 
 		TextView tvResultBestTitle = new TextView(this.getBaseContext());
@@ -1735,7 +1735,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 
 				// Modes 0 and 2 play a new round in place. A battle hides everything and goes
 				// through clickBattleStart, which sends a fresh board unless the opponent has sent
@@ -1759,7 +1759,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 
 				if (isSignedIn()) {
 					// Play ServicesのLeaderBoardを表示する
@@ -1785,7 +1785,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 
 				DialogShareIntent.showShareDialog(Game.this,
 						mGlobal.getDisplayWidth(getBaseContext()));
@@ -1799,7 +1799,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 
 				Function.gotoRateApp(Game.this);
 
@@ -1880,7 +1880,7 @@ public class Game extends BaseGameActivity {
 
 			// ゴール、過去記録と比較
 
-			saveDate();
+			saveData();
 			if (mGameMode == 0) {
 				mStatus = GAME_STATUS_CLEAR;
 				ivResultTitle.setBackgroundResource(R.drawable.result_clear);
@@ -1891,9 +1891,9 @@ public class Game extends BaseGameActivity {
 				mStatus = GAME_STATUS_WIN;
 
 				DbBattle dbBattle = DaoBattle.getBattleData(getBaseContext(),
-						mBattleAdress);
+						mBattleAddress);
 				if (dbBattle == null) {
-					DaoBattle.insert(getBaseContext(), mBattleAdress,
+					DaoBattle.insert(getBaseContext(), mBattleAddress,
 							mBattleName, 1, 0);
 					
 					if (isSignedIn()) {
@@ -1904,7 +1904,7 @@ public class Game extends BaseGameActivity {
 
 				} else {
 
-					DaoBattle.updateBattleData(getBaseContext(), mBattleAdress,
+					DaoBattle.updateBattleData(getBaseContext(), mBattleAddress,
 							mBattleName, dbBattle.getWin() + 1,
 							dbBattle.getLost());
 					
@@ -1928,7 +1928,7 @@ public class Game extends BaseGameActivity {
 				// RESULT画面演出
 
 				DbBattle dbBattleHistory = DaoBattle.getBattleData(
-						getBaseContext(), mBattleAdress);
+						getBaseContext(), mBattleAddress);
 
 				int best_w = dbBattleHistory.getWin();
 				int best_l = dbBattleHistory.getLost();
@@ -1957,7 +1957,7 @@ public class Game extends BaseGameActivity {
 
 	// 記録を保存する
 	// "mNumber:...:;" + "sTime:index:flg;"の繰り返し
-	private void saveDate() {
+	private void saveData() {
 
 		String records = SharePrefs.getString(this.getBaseContext(),
 				"SP_ID_BEST_REC", null);
@@ -2547,7 +2547,7 @@ public class Game extends BaseGameActivity {
 	}
 
 	/**
-	 * Rebuilds the board and tap list from SP_ID_BEST_REC in the format written by saveDate. Entry
+	 * Rebuilds the board and tap list from SP_ID_BEST_REC in the format written by saveData. Entry
 	 * 0 holds the 25 panel numbers and each later entry is one tap. mTarget is allocated but left
 	 * unfilled here.
 	 */
@@ -2615,11 +2615,11 @@ public class Game extends BaseGameActivity {
 		Log.d("Game", "onSignInSucceeded");
 		
 		
-		// GO TO Rangking
+		// GO TO Ranking
 		if(isClickAndGameSign){
 			isClickAndGameSign = false;
 			// リーダーボードに結果を送る
-			sendLearderboard();
+			sendLeaderboard();
 			// すぐランキングを出す
 			 startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getGameHelper().getApiClient(), getString(R.string.leaderboard_best_timer)),5001);
 			
@@ -2630,7 +2630,7 @@ public class Game extends BaseGameActivity {
 	 * Submits the best time in milliseconds, then the win and loss scores only when they are
 	 * positive.
 	 */
-	private void sendLearderboard(){
+	private void sendLeaderboard(){
 		
 		// リーダーボードに結果を送る（平常タイムと勝敗記録）
 

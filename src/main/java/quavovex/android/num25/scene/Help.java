@@ -100,7 +100,7 @@ public class Help extends FragmentActivity {
                     mGlobal.setFlgEffect(!mGlobal.getFlgEffect());
                     SharePrefs.putBoolean(getBaseContext(), "SP_ID_EFFECT", mGlobal.getFlgEffect());
 
-                    mGlobal.playButtonEffict(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), 2);
 
                     // The row object is replaced rather than edited, and notifyDataSetChanged then
                     // redraws the list with the new on or off text.
@@ -112,14 +112,14 @@ public class Help extends FragmentActivity {
                     mGlobal.setFlgVib(!mGlobal.getFlgVib());
                     SharePrefs.putBoolean(getBaseContext(), "SP_ID_VIB", mGlobal.getFlgVib());
                     
-                    mGlobal.playButtonEffict(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), 2);
                     
                     dataList.set(position, new RowBook(R.drawable.option_vib, R.drawable.bg_alpha,
                     		getString(R.string.help_vib_title), getVibString(mGlobal.getFlgVib()) ));
                     adapter.notifyDataSetChanged();
     				break;
     			case 3:	// 通知
-                    mGlobal.playButtonEffict(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), 2);
                     // 0=通知しない
                     switch(mNotificationDays) {
                     // Cycles 0, 1, 3, 7, then back to 0. Any other stored value matches no case
@@ -149,16 +149,16 @@ public class Help extends FragmentActivity {
                     adapter.notifyDataSetChanged();
     				break;
                 case 8:	// シェアする
-                    mGlobal.playButtonEffict(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), 2);
                     showShareDialog();
                 	break;
                 case 9: // レビュー
-                    mGlobal.playButtonEffict(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), 2);
                     int width = mGlobal.getDisplayWidth(getBaseContext());
                     DialogShareIntent.showRateDialog(Help.this, width);
                 	break;
                 case 10: // マーケットを開く
-                    mGlobal.playButtonEffict(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), 2);
                     Function.gotoMyApps(Help.this);
                     break;
     			}

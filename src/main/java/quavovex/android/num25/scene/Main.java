@@ -262,7 +262,7 @@ public class Main extends BaseGameActivity {
 
 		btnStartSingle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 				mGameMode = 0;
 				gotoGame();
 			}
@@ -286,7 +286,7 @@ public class Main extends BaseGameActivity {
 		btnStartBattle.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(View v) {
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 				mGameMode = 1;
 				gotoGame();
 			}
@@ -309,7 +309,7 @@ public class Main extends BaseGameActivity {
 
 		btnOption.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 				Intent intent = new Intent(Main.this, Help.class);
 				startActivity(intent);
 			}
@@ -342,7 +342,7 @@ public class Main extends BaseGameActivity {
 
 		btnReplay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 				mGameMode = 2;
 				gotoGame();
 			}
@@ -372,7 +372,7 @@ public class Main extends BaseGameActivity {
 
 		btnRate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mGlobal.playButtonEffict(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), 2);
 				Function.gotoRateApp(Main.this);
 			}
 		});
@@ -436,12 +436,12 @@ public class Main extends BaseGameActivity {
 	 * 回転角θ
 	 * x'= x0 + (x-x0)cosθ - (y-y0)sinθ
 	 */
-	private float getApexX(float x0, int r, int level){
+	private float getApexX(float x0, int r, int angle){
 	    float x = 0;
 	    // Angle 0 points straight up, and the angle grows counter-clockwise: x = x0 -
-	    // r*sin(level). For example, r=60 and level=90 give x0-60. The formula in the comment
+	    // r*sin(angle). For example, r=60 and angle=90 give x0-60. The formula in the comment
 	    // above is the general rotation and is not what is computed.
-	    x = (float)(x0 - r * Math.sin(Math.toRadians(level)));
+	    x = (float)(x0 - r * Math.sin(Math.toRadians(angle)));
 	    return x;
 	}
 
@@ -453,11 +453,11 @@ public class Main extends BaseGameActivity {
 	 * 回転角θ
 	 * y'= y0 + (x-x0)sinθ + (y-y0)cosθ
 	 */
-	private float getApexY(float y0, int r, int level){
+	private float getApexY(float y0, int r, int angle){
 	    float y = 0;
-	    // y = y0 - r*cos(level), so level 0 lies r above the center (screen y grows downward). For
-	    // example, r=60 and level=180 give y0+60.
-	    y = (float)(y0 - r * Math.cos(Math.toRadians(level)));
+	    // y = y0 - r*cos(angle), so angle 0 lies r above the center (screen y grows downward). For
+	    // example, r=60 and angle=180 give y0+60.
+	    y = (float)(y0 - r * Math.cos(Math.toRadians(angle)));
 	    return y;
 	}
 
