@@ -53,8 +53,7 @@ public class Function {
 	private static int mHeight = 0;
 	
 	private static Display getDisplay(Context context){
-		WindowManager vm = null;
-		vm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager vm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		return vm.getDefaultDisplay();
 	}
 	
@@ -96,7 +95,7 @@ public class Function {
 	 */
 	public static Bitmap getResizeBmp(Bitmap bmp, int current_w, int current_h, float scale_w, float scale_h){
 		Matrix mtx = new Matrix();
-		mtx.postScale((scale_w / (float) current_w), (scale_h / (float) current_h));
+		mtx.postScale((scale_w / current_w), (scale_h / current_h));
 		return Bitmap.createBitmap(bmp, 0, 0, current_w, current_h, mtx, true);
 	}
 	
@@ -109,7 +108,7 @@ public class Function {
 
 		Bitmap dst;
 		Matrix mtx = new Matrix();
-		mtx.postScale(newSize_x/(float)src.getWidth(),newSize_y/(float)src.getHeight());
+		mtx.postScale(newSize_x/src.getWidth(),newSize_y/src.getHeight());
 
 		try {
 			dst = Bitmap.createBitmap(src,0,0,src.getWidth(),src.getHeight(),mtx,true);
@@ -150,14 +149,13 @@ public class Function {
 				, srcBmp.getHeight()
 				, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(maskBmp);
-		final double src = Color.RED;
 		final Paint paint = new Paint();
 		final Rect rect  = new Rect(0, 0, srcBmp.getWidth(), srcBmp.getHeight());
 		final RectF rectF = new RectF(rect); 
 		
 		paint.setAntiAlias(true);
-		canvas.drawARGB(0, (int)0, (int)0, (int)0);
-		paint.setColor((int)src);
+		canvas.drawARGB(0, 0, 0, 0);
+		paint.setColor(Color.RED);
 		canvas.drawOval(rectF, paint);
 		
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -172,8 +170,8 @@ public class Function {
 	 */
 	public static String getMS(long second) {
 		String timer;
-		long timer_m = (long) second / 60;
-		long timer_s = (long) second % 60;
+		long timer_m = second / 60;
+		long timer_s = second % 60;
 		timer = String.valueOf((int)timer_m) + ":";
 		if(timer_s<10){
 			timer += "0" + String.valueOf((int)timer_s);
@@ -260,16 +258,14 @@ public class Function {
 	 * Length of the vector (a, b); the overload below gives the distance between two points.
 	 */
 	public static float getR(float a,float b){
-		float c = (float)Math.sqrt( a*a + b*b );
-		return c;
+		return (float)Math.sqrt( a*a + b*b );
 	}
 
 	public static float getR(float ax,float ay,float bx,float by){
 		float x = ax - bx;
 		float y = ay - by;
 
-		float c = (float)Math.sqrt( x*x + y*y );
-		return c;
+		return (float)Math.sqrt( x*x + y*y );
 	}
 	
 	/**

@@ -42,8 +42,7 @@ public class Global extends Application {
 	private static int mHeight = 0;
 
 	private static Display getDisplay(Context context){
-		WindowManager vm = null;
-		vm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager vm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		return vm.getDefaultDisplay();
 	}
 	

@@ -311,7 +311,6 @@ public class Game extends BaseGameActivity {
 					if (srv != null)
 						srv.shutdownNow();
 
-					String lostTime = msgs.length > 1 ? msgs[1] : ""; // 相手のクリアタイム（未使用）
 					ivResultTitle.setBackgroundResource(R.drawable.result_lost);
 
 					// The row is read back after the insert or update, so the counts shown include
@@ -1342,8 +1341,8 @@ public class Game extends BaseGameActivity {
 			}
 		});
 
-		btn_width = (int) (Function.getFitSize(this.getBaseContext(), 132));
-		btn_height = (int) (Function.getFitSize(this.getBaseContext(), 44));
+		btn_width = Function.getFitSize(this.getBaseContext(), 132);
+		btn_height = Function.getFitSize(this.getBaseContext(), 44);
 		tvTimer = new TextView(this.getBaseContext());
 		tvTimer.setBackgroundResource(R.drawable.bg_alpha);
 		tvTimer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1365,7 +1364,7 @@ public class Game extends BaseGameActivity {
 		btnWidth = mGlobal.getDisplayWidth(this.getBaseContext())
 				/ ANSWER_COL;
 		int marTop = Function.getFitSize(this.getBaseContext(), 50);
-		final int marClo = (int) (btnWidth);
+		final int marClo = btnWidth;
 		int space_height = btn_height;
 		// Vertical margin that centres the progress buttons in the space above the square board.
 		// For example, with height 1920, width 1080, space 132, fit 150 and button 216: (1920 -
@@ -1374,8 +1373,6 @@ public class Game extends BaseGameActivity {
 				- mGlobal.getDisplayWidth(this.getBaseContext())
 				- space_height - marTop - btnWidth) / 2
 				+ space_height;
-		float btn_ratio = (float) 1;
-		btnWidth = (int) (btnWidth * btn_ratio);
 
 		btnPlayer01 = new Button(this.getBaseContext());
 		btnPlayer01.setId(VIEW_ID_PLAYER01_BUTTON);

@@ -133,7 +133,6 @@ public class Main extends BaseGameActivity {
 		// the ring leaves room for the start buttons below.
 		int displayCenterY = mGlobal.getDisplayHeight(getBaseContext())*7/16;
 
-		int level_1 = 0;
 		int centerMargin = (mGlobal.getDisplayWidth(getBaseContext())/12);
 		int centerMarginY = displayCenterY;
 		int animeIconSize = (mGlobal.getDisplayWidth(getBaseContext())/4);
@@ -170,7 +169,6 @@ public class Main extends BaseGameActivity {
 		for (i=0; i<SHOW_ANIME_SIZE; i++) {
 			ivShowAnime[i] = new ImageView(getBaseContext());
 			RelativeLayout.LayoutParams rlShowAnime = new RelativeLayout.LayoutParams(animeIconSize, animeIconSize);
-			level_1 = 0;
 			int mMarginLeft = 0;
 			int mMarginTop = 0;
 			int mMarginRight = 0;
@@ -186,30 +184,24 @@ public class Main extends BaseGameActivity {
 			// the icon on the computed point. Exactly zero falls back to centering on the parent.
 			if ( mX > 0 ) {
 				mMarginLeft = (int) (mX - (iconSize / 2));
-				level_1 = RelativeLayout.ALIGN_LEFT;
-				rlShowAnime.addRule(level_1, ivPetit.getId());
+				rlShowAnime.addRule(RelativeLayout.ALIGN_LEFT, ivPetit.getId());
 			} else if ( mX < 0 ) {
 				mMarginRight = (int) ((mX * -1) - (iconSize / 2));
-				level_1 = RelativeLayout.ALIGN_RIGHT;
-				rlShowAnime.addRule(level_1, ivPetit.getId());
+				rlShowAnime.addRule(RelativeLayout.ALIGN_RIGHT, ivPetit.getId());
 			} else {
-				level_1 = RelativeLayout.CENTER_HORIZONTAL;
-				rlShowAnime.addRule(level_1);
+				rlShowAnime.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			}
 
 			if ( mY > 0 ) {
 				mMarginTop = (int) (mY - (iconSize / 2));
-				level_1 = RelativeLayout.BELOW;
-				rlShowAnime.addRule(level_1, ivPetit.getId());
+				rlShowAnime.addRule(RelativeLayout.BELOW, ivPetit.getId());
 			} else if ( mY < 0 ) {
 				// Above the anchor, the distance becomes a bottom margin with the ABOVE rule,
 				// because RelativeLayout margins cannot be negative in that direction.
 				mMarginBottom = (int) ((mY * -1) - (iconSize / 2));
-				level_1 = RelativeLayout.ABOVE;
-				rlShowAnime.addRule(level_1, ivPetit.getId());
+				rlShowAnime.addRule(RelativeLayout.ABOVE, ivPetit.getId());
 			} else {
-				level_1 = RelativeLayout.CENTER_VERTICAL;
-				rlShowAnime.addRule(level_1);
+				rlShowAnime.addRule(RelativeLayout.CENTER_VERTICAL);
 			}
 			rlShowAnime.setMargins(mMarginLeft, mMarginTop, mMarginRight, mMarginBottom);
 
@@ -218,17 +210,15 @@ public class Main extends BaseGameActivity {
 		}
 
 		// START画面センター作成
-		level_1 = 0;
 		ivShowCenter = new ImageView(getBaseContext());
-		RelativeLayout.LayoutParams rlCenter = new RelativeLayout.LayoutParams((int)animeIconSize, (int)animeIconSize);
+		RelativeLayout.LayoutParams rlCenter = new RelativeLayout.LayoutParams(animeIconSize, animeIconSize);
 		ivShowCenter.setBackgroundResource(R.drawable.main_center);
 		ivPetit.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		rlCenter.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		level_1 = RelativeLayout.BELOW;
-		rlCenter.addRule(level_1, ivPetit.getId());
+		rlCenter.addRule(RelativeLayout.BELOW, ivPetit.getId());
 		// The negative top margin pulls the center icon up by its own height so that it sits just
 		// above the anchor, next to the ring.
-		rlCenter.setMargins(0, (int)-animeIconSize, 0, 0);
+		rlCenter.setMargins(0, -animeIconSize, 0, 0);
 		mainLayout.addView(ivShowCenter, rlCenter);
 
 		// ボタンサイズ設定
@@ -437,12 +427,10 @@ public class Main extends BaseGameActivity {
 	 * x'= x0 + (x-x0)cosθ - (y-y0)sinθ
 	 */
 	private float getApexX(float x0, int r, int angle){
-	    float x = 0;
 	    // Angle 0 points straight up, and the angle grows counter-clockwise: x = x0 -
 	    // r*sin(angle). For example, r=60 and angle=90 give x0-60. The formula in the comment
 	    // above is the general rotation and is not what is computed.
-	    x = (float)(x0 - r * Math.sin(Math.toRadians(angle)));
-	    return x;
+	    return (float)(x0 - r * Math.sin(Math.toRadians(angle)));
 	}
 
 	/*
@@ -454,11 +442,9 @@ public class Main extends BaseGameActivity {
 	 * y'= y0 + (x-x0)sinθ + (y-y0)cosθ
 	 */
 	private float getApexY(float y0, int r, int angle){
-	    float y = 0;
 	    // y = y0 - r*cos(angle), so angle 0 lies r above the center (screen y grows downward). For
 	    // example, r=60 and angle=180 give y0+60.
-	    y = (float)(y0 - r * Math.cos(Math.toRadians(angle)));
-	    return y;
+	    return (float)(y0 - r * Math.cos(Math.toRadians(angle)));
 	}
 
 	// 初回起動時処理
