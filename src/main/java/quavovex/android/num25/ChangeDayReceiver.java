@@ -25,14 +25,14 @@ public class ChangeDayReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 設定を取得する
-		int days = SharePrefs.getInt(context, "SP_ID_NOTIFICATION_DAYS", 1);
+		int days = SharePrefs.getInt(context, SharePrefs.SP_ID_NOTIFICATION_DAYS, 1);
 		// A days value of 0 turns off the repeating reminder; the default is 1 day. Boot only
 		// re-arms the alarm below, so the reminder waits for it.
 		if(days != 0 && !Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
 			// 次回のアラームを設定する
 			setAlarm(context, System.currentTimeMillis(), days);
 			// 通知情報を出す
-			sendNotification(context, days, SharePrefs.getBoolean(context, "SP_ID_NOTIFICATION_FIRST", true));
+			sendNotification(context, days, SharePrefs.getBoolean(context, SharePrefs.SP_ID_NOTIFICATION_FIRST, true));
 		}
 		// 再起動時にアラームを設定する
 		String action = intent.getAction();
@@ -42,7 +42,7 @@ public class ChangeDayReceiver extends BroadcastReceiver{
 			Intent service = new Intent(context, Main.class);
 			context.startService(service);
 			// 前回通知日からアラーム設定する
-			setAlarm(context, SharePrefs.getLong(context, "SP_ID_NOTIFICATION_LAST", System.currentTimeMillis()), days);
+			setAlarm(context, SharePrefs.getLong(context, SharePrefs.SP_ID_NOTIFICATION_LAST, System.currentTimeMillis()), days);
 		}
 	}
 	

@@ -329,7 +329,7 @@ public class Function {
      * null if writing fails.
      */
     public static File bitmapToFile(Context cont, Bitmap bmp){
-    	String filename = Const.SHARE_IMAGE_FOLDER + "/num25_share.png";
+    	String filename = Const.SHARE_IMAGE_FOLDER + "/" + Const.SHARE_IMAGE_NAME;
 		File dir = new File(Const.SHARE_IMAGE_FOLDER);
 		if(!dir.exists()) {
 			dir.mkdirs();

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import quavovex.android.num25.AsyncJsonLoader;
 import quavovex.android.num25.BluetoothChatService;
 import quavovex.android.num25.BluetoothDeviceList;
+import quavovex.android.num25.Const;
 import quavovex.android.num25.DialogShareIntent;
 import quavovex.android.num25.DownloadImageTask;
 import quavovex.android.num25.Function;
@@ -195,16 +196,16 @@ public class Game extends BaseGameActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // 接続状態の変化
+			case Const.MSG_STATE_CHANGE: // 接続状態の変化
 				switch (msg.arg1) {
-				case 0:
+				case BluetoothChatService.STATE_NONE:
 					showLoadingDialog(false, Game.this);
 					break;
-				case 2:
+				case BluetoothChatService.STATE_CONNECTING:
 					// 接続中
 					showLoadingDialog(true, Game.this);
 					break;
-				case 3:
+				case BluetoothChatService.STATE_CONNECTED:
 					// 接続完了
 					showLoadingDialog(false, Game.this);
 					setBluetoothVisible(false);
@@ -212,14 +213,14 @@ public class Game extends BaseGameActivity {
 					break;
 				}
 				break;
-			case 2: // 受信データ
+			case Const.MSG_READ: // 受信データ
 				byte[] readBuf = (byte[]) msg.obj;
 				// Wire format is "<code>;<field>;<field>…". Codes are 00 for opponent progress, 01
 				// for the panel layout, 02 for the opponent finishing and 99 for the opponent
 				// ready. Only the first arg1 bytes are decoded because the buffer can be larger
 				// than the message.
 				String[] msgs = new String(readBuf, 0, msg.arg1).split(";");
-				if (msgs[0].equals("00")) {
+				if (msgs[0].equals(Const.BT_DATA_INDEX)) {
 					// 相手の進行状況
 					int index = parseMessageInt(msgs, 1);
 					// Out-of-range or unparsable indexes are dropped so that a malformed packet
@@ -230,7 +231,7 @@ public class Game extends BaseGameActivity {
 					pIndexP2 = index;
 					btnPlayer02.setText(String.valueOf(mTarget[pIndexP2]));
 					showButtonFadeinAnime(btnPlayer02, SHOW_INDEX_TIME);
-				} else if (msgs[0].equals("01")) {
+				} else if (msgs[0].equals(Const.BT_DATA_QUE)) {
 					// パネル配置情報の受信
 					if (msgs.length < 6)
 						break;
@@ -265,7 +266,7 @@ public class Game extends BaseGameActivity {
 					mTarget = newTarget;
 					mNumber = newNumber;
 					mPanelColor = newPanelColor;
-				} else if (msgs[0].equals("02")) {
+				} else if (msgs[0].equals(Const.BT_DATA_SCORE)) {
 					// 相手がクリア（負け）
 					mStatus = GAME_STATUS_LOST;
 
@@ -337,7 +338,7 @@ public class Game extends BaseGameActivity {
 							String.valueOf(all_l)));
 
 					fadeinResultAnime(rlResult, 250);
-				} else if (msgs[0].equals("99") && flgBattle1P
+				} else if (msgs[0].equals(Const.BT_DATA_FIGHT) && flgBattle1P
 						&& msgs.length >= 3) {
 					// 相手の準備完了
 					mBattleAddress = msgs[1];
@@ -386,8 +387,8 @@ public class Game extends BaseGameActivity {
 		// ゲーム開始インテントからMODEとDIFFを取得
 		Bundle extras = this.getIntent().getExtras();
 		// Both extras are required; getExtras() is used without a null check.
-		mGameDiff = extras.getInt("GAME_DIFF");
-		mGameMode = extras.getInt("GAME_MODE");
+		mGameDiff = extras.getInt(Const.ID_GAME_DIFF);
+		mGameMode = extras.getInt(Const.ID_GAME_MODE);
 
 		setGameLayout();
 		setConnectLayout();
@@ -413,7 +414,7 @@ public class Game extends BaseGameActivity {
 	// Name or Macアドレスの取得
 	public String getLocalBluetoothName() {
 		String result = SharePrefs.getString(this.getBaseContext(),
-				"SP_ID_PLAYERNAME", null);
+				SharePrefs.SP_ID_PLAYERNAME, null);
 		if (result == null) {
 			if (mBtAdapter == null) {
 				mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -422,7 +423,7 @@ public class Game extends BaseGameActivity {
 			if (result == null)
 				result = mBtAdapter.getAddress();
 			SharePrefs.putString(this.getBaseContext(),
-					"SP_ID_PLAYERNAME", result);
+					SharePrefs.SP_ID_PLAYERNAME, result);
 		}
 		return result;
 	}
@@ -441,17 +442,17 @@ public class Game extends BaseGameActivity {
 	 */
 	private void StartGame() {
 		mStatus = GAME_STATUS_READY;
-		if (mGameMode == 0) {
+		if (mGameMode == Const.GAME_MODE_SINGLE) {
 
 			resetBattleNumbers();
 
 			readyGo();
-		} else if (mGameMode == 2) {
+		} else if (mGameMode == Const.GAME_MODE_REPLAY) {
 			resetReplayNumbers();
 			readyGo();
 		} else {
 			resetNumbers();
-			writeMessage("99", getLocalBluetoothAddress() + ";"
+			writeMessage(Const.BT_DATA_FIGHT, getLocalBluetoothAddress() + ";"
 					+ getLocalBluetoothName());
 			readyGo();
 		}
@@ -466,7 +467,7 @@ public class Game extends BaseGameActivity {
 		String localAddress = getLocalBluetoothAddress(); // 自分のMACアドレスを取得
 		String localName = getLocalBluetoothName(); // 自分の名前
 
-		writeMessage("01", localAddress + ";" + localName + ";" + getNumbersToData());
+		writeMessage(Const.BT_DATA_QUE, localAddress + ";" + localName + ";" + getNumbersToData());
 	}
 
 	// "mTarget;mNumber;mPanelColor"（各要素はカンマ区切り）受信クライアント側と同じ
@@ -679,7 +680,7 @@ public class Game extends BaseGameActivity {
 				startTimer();
 				showTimerAnime(tvTimer, 250);
 				// ゲームスタート・ボタン表示
-				if (mGameMode == 0) {
+				if (mGameMode == Const.GAME_MODE_SINGLE) {
 					showTimerAnime(btnRestart, 250);	
 				}
 			}
@@ -758,7 +759,7 @@ public class Game extends BaseGameActivity {
 				
 				// Sound effect 1 is for a correct tap and 0 for a wrong one; both values are
 				// passed to Global.playButtonEffect.
-				mGlobal.playButtonEffect(getBaseContext(), 1);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_RIGHT);
 			}
 		});
 
@@ -827,7 +828,7 @@ public class Game extends BaseGameActivity {
 					vibrator.vibrate(VIBRATOR_TIME); // スイッチ押下時、50ミリ秒
 														// バイブレーション
 				}
-				mGlobal.playButtonEffect(getBaseContext(), 0);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_WRONG);
 			}
 		});
 
@@ -1207,7 +1208,7 @@ public class Game extends BaseGameActivity {
 	// ゲームレイアウト作成
 	private void setGameLayout() {
 
-		mButtons = new Button[25];
+		mButtons = new Button[ANSWER_NUMBER];
 		RelativeLayout rlBtn = (RelativeLayout) findViewById(R.id.rl_game_buttons);
 		rlBtn.layout(0, 0, mGlobal.getDisplayWidth(this.getBaseContext()),
 				mGlobal.getDisplayWidth(this.getBaseContext()));
@@ -1255,17 +1256,17 @@ public class Game extends BaseGameActivity {
 							if (!srv.isShutdown()) {
 								// ゲームプレイ中の場合のみ対応
 								if (mStatus == GAME_STATUS_PLAY
-										&& mGameMode != 2) {
+										&& mGameMode != Const.GAME_MODE_REPLAY) {
 									// 正解表示
 									if (mNumber[btnIndex] == mTarget[pIndexP1]) {
 										// Each tap is recorded as "time:index:flag;" with flag 1
 										// for correct and 0 for wrong. saveData prefixes the
 										// board, and replay mode parses these entries back.
 										mSaveRecord += sTime + ":" + btnIndex
-												+ ":" + 1 + ";";
+												+ ":" + Const.REC_OK + ";";
 
 										// Difficulty 0 keeps coloured panels with white text.
-										if (mGameDiff == 0) {
+										if (mGameDiff == Const.GAME_DIFF_NORMAL) {
 											mButtons[btnIndex]
 													.setTextColor(Color.WHITE);
 
@@ -1288,7 +1289,7 @@ public class Game extends BaseGameActivity {
 									} else {
 										if (mStatus == GAME_STATUS_PLAY) {
 											mSaveRecord += sTime + ":"
-													+ btnIndex + ":" + 0 + ";";
+													+ btnIndex + ":" + Const.REC_NG + ";";
 
 											// 間違えた時は、ボタン表記を変えるのみ
 											showButtonNgFadeoutAnime(
@@ -1314,7 +1315,7 @@ public class Game extends BaseGameActivity {
 		btnRestart.setBackgroundResource(R.drawable.btn_game_start);
 		// Only single-player mode uses the restart button. Other modes set it to GONE so it takes
 		// no space, and the timer margin below changes to match.
-		if (mGameMode == 0) {
+		if (mGameMode == Const.GAME_MODE_SINGLE) {
 			btnRestart.setVisibility(View.INVISIBLE);
 		}else{
 			btnRestart.setVisibility(View.GONE);
@@ -1331,10 +1332,10 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 				
 				// スコア画面でもゲームボードが迷われないように対応
-				if (mGameMode == 0) {
+				if (mGameMode == Const.GAME_MODE_SINGLE) {
 					fadeoutResultAnime(gameLayout, 250);
 				}
 
@@ -1354,7 +1355,7 @@ public class Game extends BaseGameActivity {
 
 		params = new RelativeLayout.LayoutParams(btn_width, btn_height);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		if (mGameMode == 0) {
+		if (mGameMode == Const.GAME_MODE_SINGLE) {
 			params.setMargins(0, 0, btn_height, 0);
 		}else{
 			params.setMargins(0, 0, btn_height/4, 0);
@@ -1500,7 +1501,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 				connectDevice();
 			}
 		});
@@ -1511,7 +1512,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 				ensureDiscoverable();
 			}
 		});
@@ -1732,14 +1733,14 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 
 				// Modes 0 and 2 play a new round in place. A battle hides everything and goes
 				// through clickBattleStart, which sends a fresh board unless the opponent has sent
 				// one first.
-				if (mGameMode == 0) {
+				if (mGameMode == Const.GAME_MODE_SINGLE) {
 					fadeoutResultAnime(gameLayout, 250);
-				} else if (mGameMode == 2) {
+				} else if (mGameMode == Const.GAME_MODE_REPLAY) {
 					fadeoutResultAnime(gameLayout, 250);
 				} else {
 					setResultVisible(false);
@@ -1756,7 +1757,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 
 				if (isSignedIn()) {
 					// Play ServicesのLeaderBoardを表示する
@@ -1782,7 +1783,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 
 				DialogShareIntent.showShareDialog(Game.this,
 						mGlobal.getDisplayWidth(getBaseContext()));
@@ -1796,7 +1797,7 @@ public class Game extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 
 				Function.gotoRateApp(Game.this);
 
@@ -1838,7 +1839,7 @@ public class Game extends BaseGameActivity {
 			}
 		} else {
 			tvTimer.setVisibility(View.INVISIBLE);
-			if (mGameMode == 0) {
+			if (mGameMode == Const.GAME_MODE_SINGLE) {
 				btnRestart.setVisibility(View.INVISIBLE);
 			}
 			btnPlayer01.setVisibility(View.INVISIBLE);
@@ -1863,10 +1864,10 @@ public class Game extends BaseGameActivity {
 		pIndexP1 += 1;
 		if (pIndexP1 < ANSWER_NUMBER) {
 
-			if (mGameMode == 1) {
+			if (mGameMode == Const.GAME_MODE_BATTLE) {
 				// Sends the index of the target just cleared, 0 to 23. The final clear is reported
 				// by message 02 instead.
-				writeMessage("00", String.valueOf(pIndexP1 - 1));
+				writeMessage(Const.BT_DATA_INDEX, String.valueOf(pIndexP1 - 1));
 			}
 
 		} else {
@@ -1878,7 +1879,7 @@ public class Game extends BaseGameActivity {
 			// ゴール、過去記録と比較
 
 			saveData();
-			if (mGameMode == 0) {
+			if (mGameMode == Const.GAME_MODE_SINGLE) {
 				mStatus = GAME_STATUS_CLEAR;
 				ivResultTitle.setBackgroundResource(R.drawable.result_clear);
 
@@ -1919,7 +1920,7 @@ public class Game extends BaseGameActivity {
 				flgBattle1P = false;
 				flgBattle2P = false;
 
-				writeMessage("02", String.valueOf(sTime));
+				writeMessage(Const.BT_DATA_SCORE, String.valueOf(sTime));
 				ivResultTitle.setBackgroundResource(R.drawable.result_win);
 
 				// RESULT画面演出
@@ -1957,7 +1958,7 @@ public class Game extends BaseGameActivity {
 	private void saveData() {
 
 		String records = SharePrefs.getString(this.getBaseContext(),
-				"SP_ID_BEST_REC", null);
+				SharePrefs.SP_ID_BEST_REC, null);
 		String numbers = "";
 		for (int i = 0; i < mNumber.length; i++) {
 			numbers += mNumber[i] + ":";
@@ -1972,7 +1973,7 @@ public class Game extends BaseGameActivity {
 			sBest = sTime;
 
 			SharePrefs.putString(this.getBaseContext(),
-					"SP_ID_BEST_REC", mSaveRecord);
+					SharePrefs.SP_ID_BEST_REC, mSaveRecord);
 
 			// 記録をランキング登録
 			if (isSignedIn()) {
@@ -1993,7 +1994,7 @@ public class Game extends BaseGameActivity {
 			// ベスト更新
 			if (sTime < sBest) {
 				SharePrefs.putString(this.getBaseContext(),
-						"SP_ID_BEST_REC", mSaveRecord);
+						SharePrefs.SP_ID_BEST_REC, mSaveRecord);
 
 				// 記録をランキング登録
 				if (isSignedIn())
@@ -2014,7 +2015,7 @@ public class Game extends BaseGameActivity {
 		pIndexP1 = 0;
 		pIndexP2 = 0;
 
-		if (mGameDiff == 0) {
+		if (mGameDiff == Const.GAME_DIFF_NORMAL) {
 			for (int i = 0; i < ANSWER_NUMBER; i++) {
 				mButtons[i].setTextColor(Color.WHITE);
 				mButtons[i].setBackgroundResource(getButtonColorID(mPanelColor[i]));
@@ -2086,13 +2087,13 @@ public class Game extends BaseGameActivity {
 								array[1]));
 
 						// リプレイモード時プレイ処理
-						if (mGameMode == 2 && srv != null) {
+						if (mGameMode == Const.GAME_MODE_REPLAY && srv != null) {
 
 							// Plays back at most one recorded tap per 37 ms tick, even when
 							// several are due.
 							if (sTime >= mReplayTimer[mReplay]) {
 
-								if (mReplayOkNg[mReplay].equals("1")) {
+								if (mReplayOkNg[mReplay].equals(Const.REC_OK)) {
 									showButtonFadeoutAnime(mButtons[mReplayIndex[mReplay]], TAP_BUTTON_TIME);
 									
 									btnPlayer01.setText(String.valueOf(mNumber[mReplayIndex[mReplay]]));
@@ -2315,13 +2316,13 @@ public class Game extends BaseGameActivity {
 			if (isCreateView) {
 				isCreateView = false;
 
-				if (mGameMode == 0) {
+				if (mGameMode == Const.GAME_MODE_SINGLE) {
 					StartGame();
-				} else if (mGameMode == 1) {
+				} else if (mGameMode == Const.GAME_MODE_BATTLE) {
 					// 対戦モードの場合、接続準備画面を表示
 					rlConnect.setVisibility(View.VISIBLE);
 
-				} else if (mGameMode == 2) {
+				} else if (mGameMode == Const.GAME_MODE_REPLAY) {
 					// リプレイモードの場合、すぐゲーム開始
 					StartGame();
 				}
@@ -2347,7 +2348,7 @@ public class Game extends BaseGameActivity {
 		if (mBtService != null) {
 
 			// 対戦モードで、まだ開始していない状態（0）の場合のみサービスを開始
-			if (mGameMode == 1 && mBtService.getState() == 0) {
+			if (mGameMode == Const.GAME_MODE_BATTLE && mBtService.getState() == BluetoothChatService.STATE_NONE) {
 				mBtService.start();
 			}
 		}
@@ -2403,7 +2404,7 @@ public class Game extends BaseGameActivity {
 		// is created once and reused.
 		if (mGlobal != null) {
 			// Bluetoothが有効か、チェック
-			if (mGameMode == 1 && !mBtAdapter.isEnabled()) {
+			if (mGameMode == Const.GAME_MODE_BATTLE && !mBtAdapter.isEnabled()) {
 				Intent enableIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
@@ -2554,7 +2555,7 @@ public class Game extends BaseGameActivity {
 
 		// 必ず取得できるはず
 		String records = SharePrefs.getString(this.getBaseContext(),
-				"SP_ID_BEST_REC", null);
+				SharePrefs.SP_ID_BEST_REC, null);
 
 		String[] rec_spl = records.split(";");
 		String[] number_spl = rec_spl[0].split(":");

@@ -58,7 +58,7 @@ public class Help extends FragmentActivity {
 
         // Defaults to 1 day when nothing is stored yet, so the first tap moves it to 3.
         mNotificationDays = SharePrefs.getInt(getBaseContext(), 
-        		"SP_ID_NOTIFICATION_DAYS", 1);
+        		SharePrefs.SP_ID_NOTIFICATION_DAYS, 1);
 
 		findViews();
 		setAdapters();
@@ -98,9 +98,9 @@ public class Help extends FragmentActivity {
     			switch (position) {
     			case 1:	// 効果音
                     mGlobal.setFlgEffect(!mGlobal.getFlgEffect());
-                    SharePrefs.putBoolean(getBaseContext(), "SP_ID_EFFECT", mGlobal.getFlgEffect());
+                    SharePrefs.putBoolean(getBaseContext(), SharePrefs.SP_ID_EFFECT, mGlobal.getFlgEffect());
 
-                    mGlobal.playButtonEffect(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 
                     // The row object is replaced rather than edited, and notifyDataSetChanged then
                     // redraws the list with the new on or off text.
@@ -110,16 +110,16 @@ public class Help extends FragmentActivity {
     				break;
     			case 2:	// バイブ
                     mGlobal.setFlgVib(!mGlobal.getFlgVib());
-                    SharePrefs.putBoolean(getBaseContext(), "SP_ID_VIB", mGlobal.getFlgVib());
+                    SharePrefs.putBoolean(getBaseContext(), SharePrefs.SP_ID_VIB, mGlobal.getFlgVib());
                     
-                    mGlobal.playButtonEffect(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
                     
                     dataList.set(position, new RowBook(R.drawable.option_vib, R.drawable.bg_alpha,
                     		getString(R.string.help_vib_title), getVibString(mGlobal.getFlgVib()) ));
                     adapter.notifyDataSetChanged();
     				break;
     			case 3:	// 通知
-                    mGlobal.playButtonEffect(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
                     // 0=通知しない
                     switch(mNotificationDays) {
                     // Cycles 0, 1, 3, 7, then back to 0. Any other stored value matches no case
@@ -138,8 +138,8 @@ public class Help extends FragmentActivity {
                     	break;
                     }
                     // Set to false once the user picks a setting by hand.
-                    SharePrefs.putBoolean(getBaseContext(), "SP_ID_NOTIFICATION_FIRST", false);
-                    SharePrefs.putInt(getBaseContext(), "SP_ID_NOTIFICATION_DAYS", mNotificationDays);
+                    SharePrefs.putBoolean(getBaseContext(), SharePrefs.SP_ID_NOTIFICATION_FIRST, false);
+                    SharePrefs.putInt(getBaseContext(), SharePrefs.SP_ID_NOTIFICATION_DAYS, mNotificationDays);
                     // 通知設定　0=通知しない
                     if (mNotificationDays != 0) {
                         ChangeDayReceiver.setAlarm(Help.this, System.currentTimeMillis(), mNotificationDays);
@@ -149,16 +149,16 @@ public class Help extends FragmentActivity {
                     adapter.notifyDataSetChanged();
     				break;
                 case 8:	// シェアする
-                    mGlobal.playButtonEffect(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
                     showShareDialog();
                 	break;
                 case 9: // レビュー
-                    mGlobal.playButtonEffect(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
                     int width = mGlobal.getDisplayWidth(getBaseContext());
                     DialogShareIntent.showRateDialog(Help.this, width);
                 	break;
                 case 10: // マーケットを開く
-                    mGlobal.playButtonEffect(getBaseContext(), 2);
+                    mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
                     Function.gotoMyApps(Help.this);
                     break;
     			}

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import quavovex.android.num25.AsyncJsonLoader;
 import quavovex.android.num25.ChangeDayReceiver;
+import quavovex.android.num25.Const;
 import quavovex.android.num25.DownloadImageTask;
 import quavovex.android.num25.Function;
 import quavovex.android.num25.Global;
@@ -120,10 +121,10 @@ public class Main extends BaseGameActivity {
 		disp.getMetrics(metrics);
 
 		// アラーム設定
-		int alarmDay = SharePrefs.getInt(getBaseContext(), "SP_ID_NOTIFICATION_DAYS", 1);
+		int alarmDay = SharePrefs.getInt(getBaseContext(), SharePrefs.SP_ID_NOTIFICATION_DAYS, 1);
 		// The launch time is stored as the last notification reference before any alarm is set.
 		// alarmDay 0 disables the reminder alarm entirely.
-		SharePrefs.putLong(getBaseContext(), "SP_ID_NOTIFICATION_LAST", System.currentTimeMillis());
+		SharePrefs.putLong(getBaseContext(), SharePrefs.SP_ID_NOTIFICATION_LAST, System.currentTimeMillis());
 		if (alarmDay != 0) {
 			ChangeDayReceiver.setAlarm(this, System.currentTimeMillis(), alarmDay);
 		}
@@ -252,8 +253,8 @@ public class Main extends BaseGameActivity {
 
 		btnStartSingle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mGlobal.playButtonEffect(getBaseContext(), 2);
-				mGameMode = 0;
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
+				mGameMode = Const.GAME_MODE_SINGLE;
 				gotoGame();
 			}
 		});
@@ -276,8 +277,8 @@ public class Main extends BaseGameActivity {
 		btnStartBattle.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(View v) {
-				mGlobal.playButtonEffect(getBaseContext(), 2);
-				mGameMode = 1;
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
+				mGameMode = Const.GAME_MODE_BATTLE;
 				gotoGame();
 			}
 		});
@@ -299,7 +300,7 @@ public class Main extends BaseGameActivity {
 
 		btnOption.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 				Intent intent = new Intent(Main.this, Help.class);
 				startActivity(intent);
 			}
@@ -332,8 +333,8 @@ public class Main extends BaseGameActivity {
 
 		btnReplay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mGlobal.playButtonEffect(getBaseContext(), 2);
-				mGameMode = 2;
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
+				mGameMode = Const.GAME_MODE_REPLAY;
 				gotoGame();
 			}
 		});
@@ -362,7 +363,7 @@ public class Main extends BaseGameActivity {
 
 		btnRate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mGlobal.playButtonEffect(getBaseContext(), 2);
+				mGlobal.playButtonEffect(getBaseContext(), Global.EFFECT_BUTTON);
 				Function.gotoRateApp(Main.this);
 			}
 		});
@@ -392,7 +393,7 @@ public class Main extends BaseGameActivity {
 
 	// "前回のゲーム"ボタンの処理
 	private void setReplayButton() {
-		String bestRecord = SharePrefs.getString(getBaseContext(), "SP_ID_BEST_REC", null);
+		String bestRecord = SharePrefs.getString(getBaseContext(), SharePrefs.SP_ID_BEST_REC, null);
 		if (bestRecord == null) {
 			// With no saved record there is nothing to replay, so the replay and rate controls and
 			// their labels are all hidden together.
@@ -462,9 +463,9 @@ public class Main extends BaseGameActivity {
 
 			// Settings are reloaded here, only on first focus, so changes made in Help while this
 			// activity stays alive are not picked up until it is recreated.
-			mGlobal.setFlgEffect(SharePrefs.getBoolean(getBaseContext(), "SP_ID_EFFECT", true));
-			mGlobal.setFlgVib(SharePrefs.getBoolean(getBaseContext(), "SP_ID_VIB", true));
-			mGameDiff = SharePrefs.getInt(getBaseContext(), "SP_ID_DIFF", 0);
+			mGlobal.setFlgEffect(SharePrefs.getBoolean(getBaseContext(), SharePrefs.SP_ID_EFFECT, true));
+			mGlobal.setFlgVib(SharePrefs.getBoolean(getBaseContext(), SharePrefs.SP_ID_VIB, true));
+			mGameDiff = SharePrefs.getInt(getBaseContext(), SharePrefs.SP_ID_DIFF, 0);
 
 			for (int i=0; i<SHOW_ANIME_SIZE; i++) {
 				// Each icon starts 1000 ms after the previous one, so the five pulses ripple
@@ -478,8 +479,8 @@ public class Main extends BaseGameActivity {
 
 		// "ゲーム画面"へ遷移する。
 		Intent intent = new Intent(Main.this, Game.class);
-		intent.putExtra("GAME_DIFF", mGameDiff);
-		intent.putExtra("GAME_MODE", mGameMode);
+		intent.putExtra(Const.ID_GAME_DIFF, mGameDiff);
+		intent.putExtra(Const.ID_GAME_MODE, mGameMode);
 		// Request code 1001 is matched in onActivityResult, so the replay label is refreshed after
 		// every game whatever the result code.
 		startActivityForResult(intent, 1001);
