@@ -1365,7 +1365,7 @@ public class Game extends BaseGameActivity {
 		btnWidth = mGlobal.getDisplayWidth(this.getBaseContext())
 				/ ANSWER_COL;
 		int marTop = Function.getFitSize(this.getBaseContext(), 50);
-		final int marClo = btnWidth;
+		final int marCol = btnWidth;
 		int space_height = btn_height;
 		// Vertical margin that centres the progress buttons in the space above the square board.
 		// For example, with height 1920, width 1080, space 132, fit 150 and button 216: (1920 -
@@ -1387,7 +1387,7 @@ public class Game extends BaseGameActivity {
 
 		RelativeLayout.LayoutParams rlParams1pBtn = new RelativeLayout.LayoutParams(
 				btnWidth, btnWidth);
-		rlParams1pBtn.setMargins(marClo, marTop, 0, 0);
+		rlParams1pBtn.setMargins(marCol, marTop, 0, 0);
 		rlLabel.addView(btnPlayer01, rlParams1pBtn);
 
 		btnPlayer02 = new Button(this.getBaseContext());
@@ -1408,7 +1408,7 @@ public class Game extends BaseGameActivity {
 		// edge, mirroring the 1P button's left margin.
 		rlParams2pBtn.addRule(RelativeLayout.ABOVE, mButtons[0].getId());
 		rlParams2pBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		rlParams2pBtn.setMargins(0, marTop, marClo, 0);
+		rlParams2pBtn.setMargins(0, marTop, marCol, 0);
 		rlLabel.addView(btnPlayer02, rlParams2pBtn);
 
 	}
